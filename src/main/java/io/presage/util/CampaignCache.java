@@ -1,0 +1,309 @@
+package io.presage.util;
+
+import android.content.Context;
+
+import io.presage.download.Downloader.DownloadTask;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.nio.channels.FileChannel;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+
+import sdk.model.ads.Asset;
+import sdk.model.ads.AssetList;
+
+public class CampaignCache {
+    public static final String TAG = CampaignCache.class.getSimpleName();
+    static String cacheDir = "/presage/cached/";
+    // Campaign folders carrying this suffix are still being downloaded and are skipped in listings
+    public static String lockSuffix = "_locked";
+    private final String separator = "/";
+    private Context context;
+    private String placement = null;
+
+    public CampaignCache(Context context, String str) {
+        this.context = context;
+        this.placement = str;
+    }
+
+    private void deleteRecursive(File file) {
+        if (file.isDirectory() && file.listFiles() != null) {
+            for (File deleteRecursive : file.listFiles()) {
+                deleteRecursive(deleteRecursive);
+            }
+        }
+        file.delete();
+    }
+
+    private static void copyFile(File file, File file2) throws IOException {
+        FileChannel fileChannel = null;
+        FileChannel fileChannel2 = null;
+        if (!file2.getParentFile().exists()) {
+            file2.getParentFile().mkdirs();
+        }
+        if (!file2.exists()) {
+            file2.createNewFile();
+        }
+        try {
+            fileChannel = new FileInputStream(file).getChannel();
+            fileChannel2 = new FileOutputStream(file2).getChannel();
+            fileChannel2.transferFrom(fileChannel, 0, fileChannel.size());
+        } finally {
+            if (fileChannel != null) {
+                fileChannel.close();
+            }
+            if (fileChannel2 != null) {
+                fileChannel2.close();
+            }
+        }
+    }
+
+    private static boolean isInside(File base, File target) {
+        try {
+            String basePath = base.getCanonicalPath();
+            String targetPath = target.getCanonicalPath();
+            return targetPath.equals(basePath) || targetPath.startsWith(basePath + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private String[] listFilePaths(File[] fileArr) {
+        String[] strArr = new String[0];
+        for (File file : fileArr) {
+            if (file.isDirectory()) {
+                String[] listFilePaths = listFilePaths(file.listFiles());
+                String[] obj = new String[(strArr.length + listFilePaths.length)];
+                System.arraycopy(strArr, 0, obj, 0, strArr.length);
+                System.arraycopy(listFilePaths, 0, obj, strArr.length, listFilePaths.length);
+                strArr = obj;
+            } else {
+                String[] copyOf = Arrays.copyOf(strArr, strArr.length + 1);
+                copyOf[copyOf.length - 1] = file.getAbsolutePath();
+                strArr = copyOf;
+            }
+        }
+        return strArr;
+    }
+
+    private static void copyRecursive(String str, String str2) {
+        try {
+            File file = new File(str);
+            File file2 = new File(str2, file.getName());
+            if (file.isDirectory()) {
+                String[] list = file.list();
+                int length = list.length;
+                int i = 0;
+                while (i < length) {
+                    copyRecursive(new File(file, list[i]).getPath(), file2.getPath());
+                    i++;
+                }
+                return;
+            }
+            copyFile(file, file2);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private String getUrlDirectory(String str) {
+        String substring;
+        URL url;
+        try {
+            url = new URL(str);
+            substring = url.getPath().substring(0, url.getPath().lastIndexOf(File.separator));
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+            substring = null;
+        }
+        return substring;
+    }
+
+    private ArrayList<String> listUnlockedNames(String str) {
+        File file = new File(str);
+        File[] listFiles = file.listFiles();
+        ArrayList<String> arrayList = new ArrayList<>();
+        if (listFiles == null) {
+            file.mkdirs();
+            Logger.log(TAG, file.getAbsolutePath() + " is NULL");
+        } else {
+            for (int i = 0; i < listFiles.length; i++) {
+                if (!listFiles[i].getName().contains(lockSuffix)) {
+                    arrayList.add(listFiles[i].getName());
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    public ArrayList<String> getCachedCampaigns() {
+        return listUnlockedNames(this.context.getFilesDir() + cacheDir);
+    }
+
+    public void deleteCampaign(String str) {
+        String str2 = this.context.getFilesDir() + cacheDir + this.placement + "/" + str;
+        File file = new File(str2);
+        if (file.exists()) {
+            try {
+                deleteRecursive(file);
+            } catch (Exception e) {
+                Logger.error(TAG, "deleteCampaign exception", e);
+            }
+        }
+    }
+
+    public void importCampaign(String str, String str2) {
+        copyRecursive(this.context.getFilesDir() + cacheDir + str2 + "/" + str, this.context.getFilesDir() + cacheDir + this.placement + "/");
+    }
+
+    public void deleteCampaignsExcept(ArrayList<String> arrayList) {
+        String str = this.context.getFilesDir() + cacheDir + this.placement;
+        File file = new File(str);
+        if (file.exists()) {
+            File[] listFiles = file.listFiles();
+            for (int i = 0; i < listFiles.length; i++) {
+                String name = listFiles[i].getName();
+                if (!name.contains(lockSuffix)) {
+                    int i2 = 0;
+                    while (i2 < arrayList.size() && !name.equals(arrayList.get(i2))) {
+                        i2++;
+                    }
+                    if (i2 == arrayList.size()) {
+                        deleteCampaign(name);
+                    }
+                }
+            }
+        }
+    }
+
+    // Every cached file must match one of the expected names, otherwise the campaign is deleted
+    public boolean validateAssets(String str, String[] strArr) {
+        if (isCampaignCached(str)) {
+            String path = this.context.getFilesDir().getPath() + cacheDir + this.placement + "/" + str;
+            for (String str2 : listFilePaths(new File(path).listFiles())) {
+                boolean z2 = false;
+                for (String expected : strArr) {
+                    if (str2.contains(expected)) {
+                        z2 = true;
+                    }
+                }
+                if (!z2) {
+                    deleteCampaign(str);
+                    return false;
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public DownloadTask[] createDownloadTasks(AssetList assetList, String str, String str2, boolean z) {
+        DownloadTask[] downloadTasks = new DownloadTask[(assetList != null ? assetList.getCount() : 0)];
+        if (assetList == null || assetList.getCount() == 0 || str == null || str.isEmpty() || str2 == null || str2.isEmpty()) {
+            return downloadTasks;
+        }
+        int i = 0;
+        Iterator<Asset> it = assetList.iterator();
+        while (it.hasNext()) {
+            Asset asset = it.next();
+            try {
+                if (asset.getUrl().isEmpty()) {
+                    return downloadTasks;
+                }
+                URL url = new URL(asset.getUrl());
+                String path = z ? this.context.getFilesDir() + cacheDir + this.placement + "/" + str + lockSuffix + "/" + str2 + url.getPath().substring(0, url.getPath().lastIndexOf(File.separator)) : this.context.getFilesDir() + cacheDir + this.placement + "/" + str + "/" + str2 + url.getPath().substring(0, url.getPath().lastIndexOf(File.separator));
+                String substring = url.getPath().substring(url.getPath().lastIndexOf(File.separator) + 1);
+                File base = new File(this.context.getFilesDir() + cacheDir + this.placement);
+                if (!isInside(base, new File(path, substring))) {
+                    Logger.log(TAG, "Skipping asset outside of cache folder: " + asset.getUrl());
+                    continue;
+                }
+                int i2 = i + 1;
+                DownloadTask downloadTask = new DownloadTask(asset.getUrl(), path, substring);
+                downloadTasks[i] = downloadTask;
+                i = i2;
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            }
+        }
+        return downloadTasks;
+    }
+
+    public String[] getUrlDirectories(AssetList assetList) {
+        String[] strArr;
+        if (assetList == null) {
+            strArr = new String[0];
+        } else {
+            strArr = new String[assetList.getCount()];
+            Iterator<Asset> it = assetList.iterator();
+            int i = 0;
+            while (it.hasNext()) {
+                int i2 = i + 1;
+                strArr[i] = getUrlDirectory(it.next().getUrl());
+                i = i2;
+            }
+        }
+        return strArr;
+    }
+
+    public ArrayList<String> getAssetNames() {
+        return listUnlockedNames(this.context.getFilesDir() + cacheDir + this.placement);
+    }
+
+    public boolean isCampaignCached(String str) {
+        boolean z = false;
+        File filesDir = this.context.getFilesDir();
+        if (!(filesDir == null || filesDir.getPath().isEmpty())) {
+            z = new File(filesDir.getPath() + cacheDir + this.placement + "/" + str).exists();
+        }
+        return z;
+    }
+
+    public String findCampaignForAsset(String str) {
+        Iterator it = getCachedCampaigns().iterator();
+        while (it.hasNext()) {
+            String str2 = (String) it.next();
+            Iterator it2 = getAssetNamesOf(str2).iterator();
+            while (it2.hasNext()) {
+                if (((String) it2.next()).equals(str)) {
+                    return str2;
+                }
+            }
+        }
+        return null;
+    }
+
+    public ArrayList<String> getAssetNamesOf(String str) {
+        return listUnlockedNames(this.context.getFilesDir() + cacheDir + str);
+    }
+
+    // Renames the locked download folder of a campaign to its final name
+    public void unlockCampaign(String str) {
+        new File(this.context.getFilesDir() + cacheDir + this.placement + "/" + str + lockSuffix + "/").renameTo(new File(this.context.getFilesDir() + cacheDir + this.placement + "/" + str + "/"));
+    }
+
+    public String getFirstAssetName(String str) {
+        String str2 = null;
+        String str3;
+        File file;
+        if (str != null) {
+            str3 = this.context.getFilesDir() + cacheDir + this.placement + "/" + str + "/";
+            file = new File(str3);
+            if (file != null && file.exists()) {
+                File[] listFiles = file.listFiles();
+                if (listFiles.length >= 1) {
+                    str2 = listFiles[0].getName();
+                }
+                return str2;
+            }
+        }
+        str3 = null;
+        return str3;
+    }
+}
