@@ -1,0 +1,13 @@
+package io.presage.util;
+
+import android.util.Log;
+
+public class Logger {
+    public static void log(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public static void error(String tag, String message, Throwable throwable) {
+        Log.e(tag, message, throwable);
+    }
+}
