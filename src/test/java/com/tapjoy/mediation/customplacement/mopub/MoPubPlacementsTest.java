@@ -90,8 +90,7 @@ public class MoPubPlacementsTest {
         requestAndShow(new MoPubCustomPlacement(), null);
         assertEquals(Arrays.asList("failure MoPub onInterstitialFailed: MISSING_AD_UNIT_ID"), calls);
         calls.clear();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new MoPubRewardedVideoCustomPlacement().requestContentWithCustomPlacementParams(activity, listener, new Bundle());
+        requestAndShow(new MoPubRewardedVideoCustomPlacement(), null);
         assertEquals(Arrays.asList("failure MoPub onRewardedVideoLoadFailure: MISSING_AD_UNIT_ID"), calls);
     }
 }
