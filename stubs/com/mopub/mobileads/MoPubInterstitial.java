@@ -42,6 +42,11 @@ public class MoPubInterstitial {
         return ready;
     }
 
+    public void destroy() {
+        listener = null;
+        ready = false;
+    }
+
     public void show() {
         if (!ready) {
             return;

@@ -92,7 +92,7 @@ public class CampaignCache {
         return strArr;
     }
 
-    private static void copyRecursive(String str, String str2) {
+    private static boolean copyRecursive(String str, String str2) {
         try {
             File file = new File(str);
             File file2 = new File(str2, file.getName());
@@ -100,15 +100,18 @@ public class CampaignCache {
                 String[] list = file.list();
                 int length = list.length;
                 int i = 0;
+                boolean copied = true;
                 while (i < length) {
-                    copyRecursive(new File(file, list[i]).getPath(), file2.getPath());
+                    copied &= copyRecursive(new File(file, list[i]).getPath(), file2.getPath());
                     i++;
                 }
-                return;
+                return copied;
             }
             copyFile(file, file2);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -158,8 +161,13 @@ public class CampaignCache {
         }
     }
 
-    public void importCampaign(String str, String str2) {
-        copyRecursive(this.context.getFilesDir() + cacheDir + str2 + "/" + str, this.context.getFilesDir() + cacheDir + this.placement + "/");
+    // Returns false, with no partial copy left behind, when any file fails to copy
+    public boolean importCampaign(String str, String str2) {
+        if (copyRecursive(this.context.getFilesDir() + cacheDir + str2 + "/" + str, this.context.getFilesDir() + cacheDir + this.placement + "/")) {
+            return true;
+        }
+        deleteCampaign(str);
+        return false;
     }
 
     public void deleteCampaignsExcept(ArrayList<String> arrayList) {

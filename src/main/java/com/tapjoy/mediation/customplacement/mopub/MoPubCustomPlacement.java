@@ -88,6 +88,9 @@ public class MoPubCustomPlacement implements MoPubInterstitial.InterstitialAdLis
             public void run() {
                 // A missing "adUnitID" extra yields a null ad unit ID here; extras itself must be
                 // non-null or this throws inside the runnable.
+                if (mInterstitialAd != null) {
+                    mInterstitialAd.destroy();
+                }
                 mInterstitialAd = new MoPubInterstitial(activity, extras.getString(AD_UNIT_ID_KEY));
                 mInterstitialAd.setInterstitialAdListener(MoPubCustomPlacement.this);
                 requestNewInterstitial();
