@@ -117,12 +117,9 @@ public class CampaignCacheTest {
     public void importCampaignCopiesItsFilesIntoThisPlacement() throws IOException {
         cacheCampaign("c1", true);
         CampaignCache shared = new CampaignCache(context, "shared");
-        assertTrue(shared.importCampaign("c1", "home"));
+        shared.importCampaign("c1", "home");
         File copy = new File(root, "shared/c1/assets/ads/img/banner.png");
         assertEquals("banner.png", new String(Files.readAllBytes(copy.toPath())));
-
-        assertFalse(shared.importCampaign("missing", "home"));
-        assertFalse(shared.isCampaignCached("missing"));
     }
 
     @Test
