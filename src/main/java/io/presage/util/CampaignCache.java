@@ -27,15 +27,15 @@ public class CampaignCache {
     private Context context;
     private String placement = null;
 
-    public CampaignCache(Context context, String str) {
+    public CampaignCache(Context context, String placement) {
         this.context = context;
-        this.placement = str;
+        this.placement = placement;
     }
 
     private void deleteRecursive(File file) {
         if (file.isDirectory() && file.listFiles() != null) {
-            for (File deleteRecursive : file.listFiles()) {
-                deleteRecursive(deleteRecursive);
+            for (File child : file.listFiles()) {
+                deleteRecursive(child);
             }
         }
         file.delete();
@@ -149,9 +149,8 @@ public class CampaignCache {
         return listUnlockedNames(this.context.getFilesDir() + cacheDir);
     }
 
-    public void deleteCampaign(String str) {
-        String str2 = this.context.getFilesDir() + cacheDir + this.placement + "/" + str;
-        File file = new File(str2);
+    public void deleteCampaign(String campaign) {
+        File file = new File(this.context.getFilesDir() + cacheDir + this.placement + "/" + campaign);
         if (file.exists()) {
             try {
                 deleteRecursive(file);
@@ -162,27 +161,26 @@ public class CampaignCache {
     }
 
     // Returns false, with no partial copy left behind, when any file fails to copy
-    public boolean importCampaign(String str, String str2) {
-        if (copyRecursive(this.context.getFilesDir() + cacheDir + str2 + "/" + str, this.context.getFilesDir() + cacheDir + this.placement + "/")) {
+    public boolean importCampaign(String campaign, String sourcePlacement) {
+        if (copyRecursive(this.context.getFilesDir() + cacheDir + sourcePlacement + "/" + campaign, this.context.getFilesDir() + cacheDir + this.placement + "/")) {
             return true;
         }
-        deleteCampaign(str);
+        deleteCampaign(campaign);
         return false;
     }
 
-    public void deleteCampaignsExcept(ArrayList<String> arrayList) {
-        String str = this.context.getFilesDir() + cacheDir + this.placement;
-        File file = new File(str);
+    public void deleteCampaignsExcept(ArrayList<String> campaignsToKeep) {
+        File file = new File(this.context.getFilesDir() + cacheDir + this.placement);
         if (file.exists()) {
             File[] listFiles = file.listFiles();
             for (int i = 0; i < listFiles.length; i++) {
                 String name = listFiles[i].getName();
                 if (!name.contains(lockSuffix)) {
                     int i2 = 0;
-                    while (i2 < arrayList.size() && !name.equals(arrayList.get(i2))) {
+                    while (i2 < campaignsToKeep.size() && !name.equals(campaignsToKeep.get(i2))) {
                         i2++;
                     }
-                    if (i2 == arrayList.size()) {
+                    if (i2 == campaignsToKeep.size()) {
                         deleteCampaign(name);
                     }
                 }
@@ -191,18 +189,18 @@ public class CampaignCache {
     }
 
     // Every cached file must match one of the expected names, otherwise the campaign is deleted
-    public boolean validateAssets(String str, String[] strArr) {
-        if (isCampaignCached(str)) {
-            String path = this.context.getFilesDir().getPath() + cacheDir + this.placement + "/" + str;
-            for (String str2 : listFilePaths(new File(path).listFiles())) {
-                boolean z2 = false;
-                for (String expected : strArr) {
-                    if (str2.contains(expected)) {
-                        z2 = true;
+    public boolean validateAssets(String campaign, String[] expectedNames) {
+        if (isCampaignCached(campaign)) {
+            String path = this.context.getFilesDir().getPath() + cacheDir + this.placement + "/" + campaign;
+            for (String filePath : listFilePaths(new File(path).listFiles())) {
+                boolean matched = false;
+                for (String expected : expectedNames) {
+                    if (filePath.contains(expected)) {
+                        matched = true;
                     }
                 }
-                if (!z2) {
-                    deleteCampaign(str);
+                if (!matched) {
+                    deleteCampaign(campaign);
                     return false;
                 }
             }
