@@ -209,9 +209,9 @@ public class CampaignCache {
         return false;
     }
 
-    public DownloadTask[] createDownloadTasks(AssetList assetList, String str, String str2, boolean z) {
+    public DownloadTask[] createDownloadTasks(AssetList assetList, String campaign, String assetFolder, boolean locked) {
         DownloadTask[] downloadTasks = new DownloadTask[(assetList != null ? assetList.getCount() : 0)];
-        if (assetList == null || assetList.getCount() == 0 || str == null || str.isEmpty() || str2 == null || str2.isEmpty()) {
+        if (assetList == null || assetList.getCount() == 0 || campaign == null || campaign.isEmpty() || assetFolder == null || assetFolder.isEmpty()) {
             return downloadTasks;
         }
         int i = 0;
@@ -223,17 +223,14 @@ public class CampaignCache {
                     return downloadTasks;
                 }
                 URL url = new URL(asset.getUrl());
-                String path = z ? this.context.getFilesDir() + cacheDir + this.placement + "/" + str + lockSuffix + "/" + str2 + url.getPath().substring(0, url.getPath().lastIndexOf(File.separator)) : this.context.getFilesDir() + cacheDir + this.placement + "/" + str + "/" + str2 + url.getPath().substring(0, url.getPath().lastIndexOf(File.separator));
+                String path = locked ? this.context.getFilesDir() + cacheDir + this.placement + "/" + campaign + lockSuffix + "/" + assetFolder + url.getPath().substring(0, url.getPath().lastIndexOf(File.separator)) : this.context.getFilesDir() + cacheDir + this.placement + "/" + campaign + "/" + assetFolder + url.getPath().substring(0, url.getPath().lastIndexOf(File.separator));
                 String substring = url.getPath().substring(url.getPath().lastIndexOf(File.separator) + 1);
                 File base = new File(this.context.getFilesDir() + cacheDir + this.placement);
                 if (!isInside(base, new File(path, substring))) {
                     Logger.log(TAG, "Skipping asset outside of cache folder: " + asset.getUrl());
                     continue;
                 }
-                int i2 = i + 1;
-                DownloadTask downloadTask = new DownloadTask(asset.getUrl(), path, substring);
-                downloadTasks[i] = downloadTask;
-                i = i2;
+                downloadTasks[i++] = new DownloadTask(asset.getUrl(), path, substring);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -250,9 +247,7 @@ public class CampaignCache {
             Iterator<Asset> it = assetList.iterator();
             int i = 0;
             while (it.hasNext()) {
-                int i2 = i + 1;
-                strArr[i] = getUrlDirectory(it.next().getUrl());
-                i = i2;
+                strArr[i++] = getUrlDirectory(it.next().getUrl());
             }
         }
         return strArr;
@@ -262,23 +257,23 @@ public class CampaignCache {
         return listUnlockedNames(this.context.getFilesDir() + cacheDir + this.placement);
     }
 
-    public boolean isCampaignCached(String str) {
+    public boolean isCampaignCached(String campaign) {
         boolean z = false;
         File filesDir = this.context.getFilesDir();
         if (!(filesDir == null || filesDir.getPath().isEmpty())) {
-            z = new File(filesDir.getPath() + cacheDir + this.placement + "/" + str).exists();
+            z = new File(filesDir.getPath() + cacheDir + this.placement + "/" + campaign).exists();
         }
         return z;
     }
 
-    public String findCampaignForAsset(String str) {
-        Iterator it = getCachedCampaigns().iterator();
+    public String findCampaignForAsset(String assetName) {
+        Iterator<String> it = getCachedCampaigns().iterator();
         while (it.hasNext()) {
-            String str2 = (String) it.next();
-            Iterator it2 = getAssetNamesOf(str2).iterator();
+            String campaign = it.next();
+            Iterator<String> it2 = getAssetNamesOf(campaign).iterator();
             while (it2.hasNext()) {
-                if (((String) it2.next()).equals(str)) {
-                    return str2;
+                if (it2.next().equals(assetName)) {
+                    return campaign;
                 }
             }
         }
@@ -290,16 +285,16 @@ public class CampaignCache {
     }
 
     // Renames the locked download folder of a campaign to its final name
-    public void unlockCampaign(String str) {
-        new File(this.context.getFilesDir() + cacheDir + this.placement + "/" + str + lockSuffix + "/").renameTo(new File(this.context.getFilesDir() + cacheDir + this.placement + "/" + str + "/"));
+    public void unlockCampaign(String campaign) {
+        new File(this.context.getFilesDir() + cacheDir + this.placement + "/" + campaign + lockSuffix + "/").renameTo(new File(this.context.getFilesDir() + cacheDir + this.placement + "/" + campaign + "/"));
     }
 
-    public String getFirstAssetName(String str) {
+    public String getFirstAssetName(String campaign) {
         String str2 = null;
         String str3;
         File file;
-        if (str != null) {
-            str3 = this.context.getFilesDir() + cacheDir + this.placement + "/" + str + "/";
+        if (campaign != null) {
+            str3 = this.context.getFilesDir() + cacheDir + this.placement + "/" + campaign + "/";
             file = new File(str3);
             if (file != null && file.exists()) {
                 File[] listFiles = file.listFiles();
