@@ -86,11 +86,11 @@ public class MoPubCustomPlacement implements MoPubInterstitial.InterstitialAdLis
         tapjoyListener = listener;
         Runnable r = new Runnable() {
             public void run() {
-                // A missing "adUnitID" extra yields a null ad unit ID here; extras itself must be
-                // non-null or this throws inside the runnable.
                 if (mInterstitialAd != null) {
                     mInterstitialAd.destroy();
                 }
+                // A missing "adUnitID" extra yields a null ad unit ID here; extras itself must be
+                // non-null or this throws inside the runnable.
                 mInterstitialAd = new MoPubInterstitial(activity, extras.getString(AD_UNIT_ID_KEY));
                 mInterstitialAd.setInterstitialAdListener(MoPubCustomPlacement.this);
                 requestNewInterstitial();
