@@ -100,12 +100,13 @@ public class CampaignCache {
                 String[] list = file.list();
                 int length = list.length;
                 int i = 0;
-                boolean copied = true;
                 while (i < length) {
-                    copied &= copyRecursive(new File(file, list[i]).getPath(), file2.getPath());
+                    if (!copyRecursive(new File(file, list[i]).getPath(), file2.getPath())) {
+                        return false;
+                    }
                     i++;
                 }
-                return copied;
+                return true;
             }
             copyFile(file, file2);
             return true;
